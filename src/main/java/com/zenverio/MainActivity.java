@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
 	 * Reuses a tracked session when one is open, otherwise builds a fresh one from the manifest
 	 * application id and makes it the active session.
 	 */
-	private void signInWithFacebook() {
+	void signInWithFacebook() {
 
 		mSessionTracker = new SessionTracker(getBaseContext(),
 				new StatusCallback() {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.zenverio.adapters.ProductAdapter;
 import com.zenverio.model.ProductExtended;
 import com.zenverio.utils.ArabicUtilities;
@@ -170,10 +170,6 @@ public class MyProductsActivity extends ActionItems {
 	 * Actualiser la liste de nouveau
 	 */
 	void actualiser() {
-
-		// A new list replaces data, but the adapter still holds the old list. onPostExecute fills
-		// only the new one, so the view is not refreshed from it.
-		this.data = new ArrayList<ProductExtended>();
 
 		progressDialog = new ProgressDialog(MyProductsActivity.this);
 		progressDialog.setMessage(getString(R.string.loading));

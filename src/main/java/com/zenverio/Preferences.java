@@ -53,8 +53,8 @@ public class Preferences extends PreferenceActivity {
 						builder.setTitle("Découvrir");
 
 						// The same CategoryIcon supplies the labels, the initial checks and the
-						// list that the selected ids index into. All three must stay in the same
-						// order.
+						// list that the selected positions map into. getAll() lists the ids in
+						// reverse, so position p is id p + 1.
 						final CategoryIcon c = new CategoryIcon(0);
 
 						boolean[] b = c.getAllChecked(Preferences.this);
@@ -84,9 +84,8 @@ public class Preferences extends PreferenceActivity {
 
 												List<Category> values = c
 														.getAll();
-												// The ids are read from the dialog's list view. They
-												// are used as indexes into values, which assumes ids
-												// equal positions.
+												// The dialog's list view gives the checked positions,
+												// in the order of getAllChar() (ids 1 to 4).
 												long[] checked = ((AlertDialog) dialog)
 														.getListView()
 														.getCheckItemIds();
@@ -95,7 +94,7 @@ public class Preferences extends PreferenceActivity {
 												// still sent and saved.
 												for (int i = 0; i < checked.length; i++) {
 													userCategory.add(values
-															.get((int) checked[i]));
+															.get(values.size() - 1 - (int) checked[i]));
 												}
 
 												Gson json = new Gson();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.atermenji.android.iconictextview.IconicFontDrawable;
 import com.atermenji.android.iconictextview.icon.FontAwesomeIcon;
 import com.atermenji.android.iconictextview.icon.IconicIcon;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.zenverio.adapters.ProductAdapter;
 import com.zenverio.model.Product;
 import com.zenverio.model.ProductExtended;
@@ -300,5 +300,17 @@ public class UserProfileActivity extends ActionItems {
     @Override
     int whereami() {
 	return 5;
+    }
+
+    /**
+     * Opens the profile of a user with the "infos" bundle that onCreate reads.
+     */
+    public static void show(Context context, int id, String username, String location, String picture) {
+	Bundle infos = new Bundle();
+	infos.putInt("id", id);
+	infos.putString("username", username);
+	infos.putString("location", location);
+	infos.putString("picture", picture);
+	context.startActivity(new Intent(context, UserProfileActivity.class).putExtra("infos", infos));
     }
 }

@@ -1,7 +1,6 @@
 package com.zenverio.adapters;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,15 +28,14 @@ public class NotificationAdapter extends BaseAdapter {
     private DisplayImageOptions optionsProfile;
     
     /**
-     * Opens the profile screen without the "infos" extra, which that screen reads when it is
-     * created.
+     * Opens the profile of the row's user, kept on the picture's tag.
      */
     View.OnClickListener userClicked = new View.OnClickListener() {
 	
 	@Override
 	public void onClick(View v) {
-	    Intent userProfile = new Intent(context, UserProfileActivity.class);
-	    context.startActivity(userProfile);
+	    Notification item = (Notification) v.getTag();
+	    UserProfileActivity.show(context, item.getUser(), item.getUsername(), item.getUserlocation(), item.getUserpicture());
 	}
     };
 
@@ -102,6 +100,7 @@ public class NotificationAdapter extends BaseAdapter {
 
 	ImageLoader.getInstance().displayImage(item.getUserpicture(), holder.ivUserpicture, optionsProfile);
 	
+	holder.ivUserpicture.setTag(item);
 	holder.ivUserpicture.setOnClickListener(userClicked);
 	
 	return convertView;

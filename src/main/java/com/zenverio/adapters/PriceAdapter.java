@@ -1,7 +1,6 @@
 package com.zenverio.adapters;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.zenverio.R;
 import com.zenverio.UserProfileActivity;
 import com.zenverio.model.ProductAction;
+import com.zenverio.model.User;
 import com.zenverio.utils.PrettyDate;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -27,14 +27,14 @@ public class PriceAdapter extends BaseAdapter {
     private List<ProductAction> data;
 
     /**
-     * Opens the profile screen without the "infos" extra, which that screen needs.
+     * Opens the profile of the row's user, kept on the picture's tag.
      */
     View.OnClickListener userClicked = new View.OnClickListener() {
 	
 	@Override
 	public void onClick(View v) {
-	    Intent userProfile = new Intent(context, UserProfileActivity.class);
-	    context.startActivity(userProfile);
+	    User user = ((ProductAction) v.getTag()).getUser();
+	    UserProfileActivity.show(context, user.getId(), user.getFirst_name() + " " + user.getLast_name(), user.getAdress(), user.getPicture());
 	}
     };
 
@@ -87,6 +87,7 @@ public class PriceAdapter extends BaseAdapter {
 	// recycled row may keep showing the previous image.
 	ImageLoader.getInstance().displayImage(item.getUser().getPicture(), holder.ivUserpicture);
 
+	holder.ivUserpicture.setTag(item);
 	holder.ivUserpicture.setOnClickListener(userClicked);
 	
 	return convertView;
