@@ -46,6 +46,7 @@ public class UserProfileActivity extends ActionItems {
     private Handler noDataHandler;
     
     private Button btnAbonner;
+    private LinearLayout btnProducts;
     
     private void reload() {
     	    	
@@ -53,6 +54,7 @@ public class UserProfileActivity extends ActionItems {
     
     @Override
     void actualiser() {
+	btnProducts.performClick();
     }
     
     @Override
@@ -86,7 +88,7 @@ public class UserProfileActivity extends ActionItems {
 	ImageView icon_nbrbonaffaire = (ImageView) header.findViewById(R.id.profile_icon_nbrbonaffaire);
 	ImageView icon_nbrjelai = (ImageView) header.findViewById(R.id.profile_icon_nbrjelai);
 	
-	LinearLayout btnProducts = (LinearLayout) header.findViewById(R.id.profile_btn_products);
+	btnProducts = (LinearLayout) header.findViewById(R.id.profile_btn_products);
 	LinearLayout btnBonaffaire = (LinearLayout) header.findViewById(R.id.profile_btn_bonaffaire);
 	LinearLayout btnJelai = (LinearLayout) header.findViewById(R.id.profile_btn_jelai);
 
@@ -194,7 +196,6 @@ public class UserProfileActivity extends ActionItems {
         reload();
         
         // Lancer les requêtes
-	new UserProfileActivity.ListAppTask().execute(Product.USER_PRODUCTS, bundle.getInt("id"));
 	progressDialog = new ProgressDialog(this);
 	progressDialog.setMessage(getString(R.string.loading));
 	progressDialog.setCancelable(false);
@@ -232,6 +233,7 @@ public class UserProfileActivity extends ActionItems {
 		swipeListView.addFooterView(v);
 	    }
 	};
+	new UserProfileActivity.ListAppTask().execute(Product.USER_PRODUCTS, bundle.getInt("id"));
     }
 
     /**

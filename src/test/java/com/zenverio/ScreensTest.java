@@ -78,6 +78,11 @@ public class ScreensTest extends AppTest {
 
 		profile.findViewById(R.id.profile_btn_jelai).performClick();
 		waitFor(() -> list.getFooterViewsCount() == 1 && list.getCount() == 2);
+		RoboMenu menu = new RoboMenu(profile);
+		profile.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		select(profile, menu, ActionItems.REFRESH);
+		waitFor(() -> list.getCount() == 6);
+		assertEquals(11, ((Product) list.getItemAtPosition(1)).getId());
 
 		profile.findViewById(R.id.profile_btn_abonner).performClick();
 		assertEquals("Fonctionnalité indisponible pour le moment", ShadowToast.getTextOfLatestToast());
