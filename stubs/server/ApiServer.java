@@ -44,7 +44,7 @@ public class ApiServer {
 	static class User {
 		int id;
 		String username;
-		int facebook_id;
+		long facebook_id;
 		String first_name;
 		String last_name;
 		String email;

@@ -16,13 +16,10 @@ import com.zenverio.model.User;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -81,12 +78,11 @@ public class CategoryChoiceActivity extends Activity {
 			outputStream.write(jsonFormat.getBytes());
 			outputStream.close();
 
-		} catch (UnknownHostException | HttpHostConnectException | ClientProtocolException ec) {
+		} catch (IOException e) {
 			TempData td = new TempData();
 			td.setType(TempData.CATEGORIE);
 			td.setData(jsonFormat);
 			td.push(this);
-		} catch (IOException e) {
 		}
 	}
 }

@@ -80,8 +80,7 @@ public class MainActivity extends Activity {
 			progress.dismiss();
 			String data = (String) msg.obj;
 
-			// what is 0 when the registration thread reached the end of its inner try, and 1 when
-			// an exception escaped it. Both branches show the same toast.
+			// what is 0 when the registration request succeeded, and 1 when it failed.
 			if (msg.what == 0) {
 				if (data.equals("")) {
 				}
@@ -91,7 +90,7 @@ public class MainActivity extends Activity {
 
 			} else {
 
-				Toast.makeText(MainActivity.this, "Inscription réussie",
+				Toast.makeText(MainActivity.this, "Échec de l'inscription",
 						Toast.LENGTH_SHORT).show();
 
 			}
@@ -285,11 +284,8 @@ public class MainActivity extends Activity {
 
 										User user = new User();
 										user.setUsername(userFb.getId());
-										// Integer.parseInt throws NumberFormatException for an id
-										// above 2147483647 or a non-numeric id. Nothing here
-										// catches it, so the callback fails.
-										user.setFacebook_id(Integer
-												.parseInt(userFb.getId()));
+										user.setFacebook_id(Long
+												.parseLong(userFb.getId()));
 										user.setFirst_name(userFb.getFirstName());
 										user.setLast_name(userFb.getLastName());
 
@@ -306,13 +302,14 @@ public class MainActivity extends Activity {
 													.getProperty("name")
 													.toString());
 
-										// Currency.getInstance throws IllegalArgumentException for
-										// a locale with no country, such as a language-only
-										// default.
-										Currency currency = Currency
-												.getInstance(Locale.getDefault());
-										user.setCurrency(currency
-												.getCurrencyCode());
+										// A locale with no country, such as a language-only
+										// default, has no currency, which is then left unset.
+										if (!Locale.getDefault().getCountry().isEmpty()) {
+											Currency currency = Currency
+													.getInstance(Locale.getDefault());
+											user.setCurrency(currency
+													.getCurrencyCode());
+										}
 
 										user.setPicture(getString(R.string.liengraphefacebook)
 												+ userFb.getId() + "/picture");
@@ -361,17 +358,13 @@ public class MainActivity extends Activity {
 																MainActivity.this,
 																CategoryChoiceActivity.class);
 														startActivity(myIntent);
+														what = 0;
 
 													} catch (final ClientProtocolException e) {
 
 													} catch (final IOException e) {
 
 													}
-
-													// Also reached after a caught
-													// ClientProtocolException or IOException, so a
-													// failed request still reports what 0.
-													what = 0;
 
 												} catch (final Exception e) {
 													Log.e("FACEBOOK",
@@ -394,24 +387,29 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Replaces the file's contents each time. Failures show a toast, which needs a Looper thread,
-	 * but the registration thread calls this from a plain Thread.
+	 * so it is posted to the UI thread: the registration thread calls this from a plain Thread.
 	 */
 	private void writeFile(String filename, String data) {
-		try {
-			FileOutputStream outputStream;
-			outputStream = getApplicationContext().openFileOutput(filename,
-					Context.MODE_PRIVATE);
+		try (FileOutputStream outputStream = getApplicationContext().openFileOutput(filename,
+				Context.MODE_PRIVATE)) {
 			outputStream.write(data.getBytes());
-			outputStream.close();
 		} catch (FileNotFoundException e) {
-			Toast toast = Toast
-					.makeText(getApplicationContext(), "ERROR: can't open file",
-							Toast.LENGTH_SHORT);
-			toast.show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast toast = Toast
+							.makeText(getApplicationContext(), "ERROR: can't open file",
+									Toast.LENGTH_SHORT);
+					toast.show();
+				}
+			});
 		} catch (IOException e) {
-			Toast toast = Toast.makeText(getApplicationContext(),
-					"ERROR: can't write file", Toast.LENGTH_SHORT);
-			toast.show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast toast = Toast.makeText(getApplicationContext(),
+							"ERROR: can't write file", Toast.LENGTH_SHORT);
+					toast.show();
+				}
+			});
 		}
 	}
 

@@ -139,6 +139,7 @@ public class Preferences extends PreferenceActivity {
 													addTemp(jsonFormat);
 
 												} catch (IOException e1) {
+													addTemp(jsonFormat);
 												}
 											}
 										}.start();
@@ -172,23 +173,28 @@ public class Preferences extends PreferenceActivity {
 	 * @param data
 	 */
 	private void writeFile(String filename, String data) {
-		// Replaces the whole file. The toasts in the catch blocks are raised from the worker
-		// thread that calls this.
-		try {
-			FileOutputStream outputStream;
-			outputStream = getApplicationContext().openFileOutput(filename,
-					Context.MODE_PRIVATE);
+		// Replaces the whole file. The worker thread that calls this has no Looper, so the
+		// toasts in the catch blocks are posted to the UI thread.
+		try (FileOutputStream outputStream = getApplicationContext().openFileOutput(filename,
+				Context.MODE_PRIVATE)) {
 			outputStream.write(data.getBytes());
-			outputStream.close();
 		} catch (FileNotFoundException e) {
-			Toast toast = Toast
-					.makeText(getApplicationContext(), "ERROR: can't open file",
-							Toast.LENGTH_SHORT);
-			toast.show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast toast = Toast
+							.makeText(getApplicationContext(), "ERROR: can't open file",
+									Toast.LENGTH_SHORT);
+					toast.show();
+				}
+			});
 		} catch (IOException e) {
-			Toast toast = Toast.makeText(getApplicationContext(),
-					"ERROR: can't write file", Toast.LENGTH_SHORT);
-			toast.show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast toast = Toast.makeText(getApplicationContext(),
+							"ERROR: can't write file", Toast.LENGTH_SHORT);
+					toast.show();
+				}
+			});
 		}
 	}
 

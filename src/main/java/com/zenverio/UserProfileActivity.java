@@ -227,6 +227,8 @@ public class UserProfileActivity extends ActionItems {
 	    public void handleMessage(Message msg) {
 		if(v != null)
 		    swipeListView.removeFooterView(v);
+		if(msg.what != 0)
+		    return;
 
 		v = new TextView(UserProfileActivity.this);
 		v.setText("Aucune donnée n'est disponible pour le moment...");
@@ -276,9 +278,11 @@ public class UserProfileActivity extends ActionItems {
 	        mHandler.sendMessage(msg);
 	    }
 	
-	    // An empty result adds the notice footer, but a later non-empty result does not remove it.
+	    // An empty result adds the notice footer, and a non-empty result removes it.
 	    if(products.size() == 0)
 		noDataHandler.sendEmptyMessage(0);
+	    else
+		noDataHandler.sendEmptyMessage(1);
 	    return products;
 	}
 

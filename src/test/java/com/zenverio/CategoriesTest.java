@@ -16,9 +16,16 @@ import android.widget.ListView;
 import com.zenverio.model.CategoryIcon;
 import com.zenverio.model.TempData;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
 
 /** J4 and J11: choosing categories, and the saved selection they rest on. */
 public class CategoriesTest extends AppTest {
@@ -72,6 +79,34 @@ public class CategoriesTest extends AppTest {
 		waitFor(() -> read("usercategory.txt").contains("\"id\":1"));
 		assertFalse(read("usercategory.txt").contains("\"id\":4"));
 		assertTrue(post("api/product/stream?user=" + user + "&last=new").matches("\\[\\{\"id\":2,.*\"category\":\\{\"id\":1,.*"));
+	}
+
+	@Test
+	public void preferencesToastASaveErrorAndQueueCategoriesWhenTheConnectionDrops() throws Exception {
+		signUp(7104);
+		context().getFileStreamPath("usercategory.txt").mkdirs();
+		confirmPreferences();
+		waitFor(() -> "ERROR: can't open file".equals(ShadowToast.getTextOfLatestToast()));
+
+		server.stop();
+		try (ServerSocket drops = new ServerSocket(ApiServer.DEFAULT_PORT, 50, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try {
+					while (true) drops.accept().close();
+				} catch (IOException closed) {
+				}
+			}).start();
+			confirmPreferences();
+			waitFor(() -> context().getFileStreamPath("temp.info").exists());
+		}
+		assertTrue(read("temp.info").startsWith("[{\"type\":" + TempData.CATEGORIE + ",\"data\":\"[]\""));
+	}
+
+	private static void confirmPreferences() {
+		Preferences prefs = Robolectric.buildActivity(Preferences.class).setup().get();
+		Preference categories = prefs.findPreference("categories");
+		categories.getOnPreferenceClickListener().onPreferenceClick(categories);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test

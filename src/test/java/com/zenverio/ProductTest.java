@@ -41,11 +41,16 @@ public class ProductTest extends AppTest {
 		assertEquals(2, caftan.getCategory().getId());
 		assertTrue(caftan.isJelai());
 		assertEquals(1, caftan.getNbrjelai());
+		caftan.loadData(context(), 99);
+		assertEquals(6, caftan.getId());
 	}
 
 	@Test
 	public void lastProductsUseTheCacheUntilTheStreamChangesOrTheServerIsDown() throws Exception {
 		int user = signUp(7402);
+		post("api/usercategory/?json=%5B%7B%22id%22%3A5%7D%5D&user=" + user);
+		assertTrue(product.getLastProducts(context()).isEmpty());
+		post("api/usercategory/?json=%5B%5D&user=" + user);
 		assertEquals(11, product.getLastProducts(context()).get(0).getId());
 		assertEquals("11", read("laststream.info"));
 
@@ -55,10 +60,15 @@ public class ProductTest extends AppTest {
 		post("api/usercategory/?json=%5B%7B%22id%22%3A3%7D%5D&user=" + user);
 		assertEquals("[9, 7, 8]", Arrays.toString(ids(product.getLastProducts(context()))));
 		assertEquals("9", read("laststream.info"));
+		product.getStreamProducts(1, context());
+		assertEquals("[9, 7, 8]", Arrays.toString(ids(product.getLastProducts(context()))));
 
 		server.stop();
 		write("stream.info", read("stream.info").replace("Coffret parfum", "offline"));
 		assertEquals("offline", product.getLastProducts(context()).get(0).getTitle());
+		context().deleteFile("stream.info");
+		assertTrue(product.getLastProducts(context()).isEmpty());
+		assertTrue(product.getStreamProducts(0, context()).isEmpty());
 	}
 
 	@Test

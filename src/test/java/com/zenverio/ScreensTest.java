@@ -81,7 +81,7 @@ public class ScreensTest extends AppTest {
 		RoboMenu menu = new RoboMenu(profile);
 		profile.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		select(profile, menu, ActionItems.REFRESH);
-		waitFor(() -> list.getCount() == 6);
+		waitFor(() -> list.getFooterViewsCount() == 0 && list.getCount() == 5);
 		assertEquals(11, ((Product) list.getItemAtPosition(1)).getId());
 
 		profile.findViewById(R.id.profile_btn_abonner).performClick();

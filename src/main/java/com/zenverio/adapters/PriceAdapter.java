@@ -83,8 +83,9 @@ public class PriceAdapter extends BaseAdapter {
 	notification += "<br/><i>" + (new PrettyDate(item.getDate())).toString() + "</i>";
 	holder.tvNotification.setText(Html.fromHtml(notification));
 
-	// No display options are passed, so no placeholder covers an empty or failed picture and a
-	// recycled row may keep showing the previous image.
+	// No display options are passed, so the placeholder is put back first: a recycled row would
+	// otherwise keep showing the previous image for an empty or failed picture.
+	holder.ivUserpicture.setImageResource(R.drawable.empty_user);
 	ImageLoader.getInstance().displayImage(item.getUser().getPicture(), holder.ivUserpicture);
 
 	holder.ivUserpicture.setTag(item);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.util.Log;
 import android.widget.Toast;
@@ -200,8 +202,8 @@ public class Product {
 	          
 	          writeFile("stream.info", reponse,c);
 				// Stores the id of the first returned item as the marker for the next request. An
-				// empty array throws IndexOutOfBoundsException here, and that exception is not
-				// caught by this method.
+				// empty array has none, and is kept as a cache that counts as no cache.
+				if(!products.isEmpty())
 				writeFile("laststream.info", products.get(0).getId()+"",c);
 				
 				return products;
@@ -240,7 +242,7 @@ public class Product {
           }
           else if(reponse.equals("error")){
         	  
-              
+              products= gson.fromJson(jsonOutput, listType);
        
           }else{
         	  
@@ -257,6 +259,7 @@ public class Product {
 	          }
 			
 			writeFile("stream.info", reponse,c);
+			if(!products.isEmpty())
 			writeFile("laststream.info", products.get(0).getId()+"",c);
 			
 			return products;
@@ -270,18 +273,20 @@ public class Product {
 		} catch (ClientProtocolException e) {
 			Log.e("ERROR", e.toString());
         }
+		// Offline, the cached stream is shown; a cache shorter than five characters is none.
 		catch(HttpHostConnectException e){
 			products=new ArrayList<ProductExtended>();
-			products= gson.fromJson(jsonOutput, listType);
+			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 	        return products;
 		}
 		catch(UnknownHostException e){
 			products=new ArrayList<ProductExtended>();
-			products= gson.fromJson(jsonOutput, listType);
+			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 	        return products;
 		}
 		catch (IOException e) {
 			Log.e("ERROR", e.toString());
+			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 		}
 		return products;
 	}
@@ -507,17 +512,24 @@ public class Product {
 	
 	/**
 	 * Overwrites the whole private file. Failures are shown only as a toast, so callers cannot
-	 * tell that the write failed.
+	 * tell that the write failed. The toast is posted to the main thread, since the stream calls
+	 * run on worker threads.
 	 */
-	protected void writeFile(String file, String text, Context c) {
-		try {
-			FileOutputStream fos = c.openFileOutput(file, Context.MODE_PRIVATE);
+	protected void writeFile(String file, String text, final Context c) {
+		try (FileOutputStream fos = c.openFileOutput(file, Context.MODE_PRIVATE)) {
 			fos.write(text.getBytes());
-			fos.close();
 		} catch (FileNotFoundException e) {
-			Toast.makeText(c, "ERROR: can't open file", Toast.LENGTH_SHORT).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(c, "ERROR: can't open file", Toast.LENGTH_SHORT).show();
+				}
+			});
 		} catch (IOException e) {
-			Toast.makeText(c, "ERROR: can't write file", Toast.LENGTH_SHORT).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(c, "ERROR: can't write file", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 	
@@ -708,8 +720,9 @@ public class Product {
 
 
 	/**
-	 * Loads a page of the stream at the given offset and replaces stream.info with it. If the
-	 * request fails, it falls back to the cached copy, which is not offset-specific.
+	 * Loads a page of the stream at the given offset. Only the first page replaces stream.info,
+	 * the cached stream head that getLastProducts re-reads. If the request fails, it falls back to
+	 * the cached copy, which is not offset-specific, and to an empty list without one.
 	 */
 	public List<ProductExtended> getStreamProducts(int current,Context context) {
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
@@ -743,6 +756,7 @@ public class Product {
 			      	  products.get(i).setCategory(cat);
 			}
 			
+			if(current==0)
 			writeFile("stream.info", reponse,context);
 			
 			return products;
@@ -751,17 +765,17 @@ public class Product {
 				Log.e("ERROR", e.toString());
 	    }catch(ClientProtocolException e){
 			products=new ArrayList<ProductExtended>();
-			products= gson.fromJson(jsonOutput, listType);
+			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 	        return products;
 		}
 		catch(UnknownHostException e){
 			products=new ArrayList<ProductExtended>();
-			products= gson.fromJson(jsonOutput, listType);
+			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 	        return products;
 		}
 		catch(IOException e){
 			products=new ArrayList<ProductExtended>();
-			products= gson.fromJson(jsonOutput, listType);
+			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 	        return products;
 		}
 		return products;

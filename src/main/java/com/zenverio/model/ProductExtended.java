@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.zenverio.R;
 
@@ -84,7 +85,7 @@ public class ProductExtended extends Product {
 	
 	/**
 	 * Fills this object from the server's record for id, as seen by the current user. On any I/O
-	 * failure the fields are left as they were.
+	 * failure, or an answer that is not a product, the fields are left as they were.
 	 */
 	public void loadData(Context c, int id){
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
@@ -152,6 +153,9 @@ public class ProductExtended extends Product {
 			Log.e("ERROR", e.toString());
         } 
 		catch (IOException e) {
+			Log.e("ERROR", e.toString());
+        }
+		catch (JsonParseException e) {
 			Log.e("ERROR", e.toString());
         }
 		

@@ -16,7 +16,7 @@ public class User {
 
 	protected int id;
 	protected String username;
-	protected int facebook_id;
+	protected long facebook_id;
 	protected String first_name;
 	protected String last_name;
 	protected String email;
@@ -55,7 +55,7 @@ public class User {
 		this.username = username;
 	}
 
-	public void setFacebook_id(int facebook_id) {
+	public void setFacebook_id(long facebook_id) {
 		this.facebook_id = facebook_id;
 	}
 
