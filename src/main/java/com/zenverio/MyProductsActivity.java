@@ -181,8 +181,7 @@ public class MyProductsActivity extends ActionItems {
 
 	@Override
 	int whereami() {
-		// Returns 1 as this screen's position for ActionItems.
-		return 1;
+		return MY_PRODUCTS;
 	}
 
 	@Override

@@ -305,7 +305,7 @@ public class UserProfileActivity extends ActionItems {
 
     @Override
     int whereami() {
-	return 5;
+	return PROFILE;
     }
 
     /**
