@@ -40,7 +40,7 @@ public class Preferences extends PreferenceActivity {
 
 		addPreferencesFromResource(R.xml.preferences);
 
-		Preference categories = (Preference) findPreference("categories");
+		Preference categories = findPreference("categories");
 		categories
 				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 

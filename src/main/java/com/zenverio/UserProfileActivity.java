@@ -211,9 +211,9 @@ public class UserProfileActivity extends ActionItems {
 		// Expects three entries: the two action counts followed by the product count the task
 		// appends; index 2 is read even though only more than one entry is checked.
 		if (numbers.size() > 1) {
-		    nbrBonaffaire.setText(numbers.get(0) +"");
-		    nbrJelai.setText(numbers.get(1) +"");
-		    nbrProducts.setText(numbers.get(2) +"");
+		    nbrBonaffaire.setText(numbers.get(0));
+		    nbrJelai.setText(numbers.get(1));
+		    nbrProducts.setText(numbers.get(2));
 		}
 	    }
 	};
@@ -235,7 +235,7 @@ public class UserProfileActivity extends ActionItems {
 		swipeListView.addFooterView(v);
 	    }
 	};
-	new UserProfileActivity.ListAppTask().execute(Product.USER_PRODUCTS, bundle.getInt("id"));
+	new ListAppTask().execute(Product.USER_PRODUCTS, bundle.getInt("id"));
     }
 
     /**

@@ -58,7 +58,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 	    holder = new ViewHolder();
 	    holder.title = (CheckBox) convertView.findViewById(R.id.tv_title);
-	    holder.icon = (View) convertView.findViewById(R.id.view_icon);
+	    holder.icon = convertView.findViewById(R.id.view_icon);
 	    convertView.setTag(holder);
 	}
 	else {

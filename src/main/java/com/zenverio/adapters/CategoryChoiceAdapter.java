@@ -54,7 +54,7 @@ public class CategoryChoiceAdapter extends BaseAdapter {
 
 	    holder = new ViewHolder();
 	    holder.title = (TextView) convertView.findViewById(R.id.cat_title);
-	    holder.icon = (View) convertView.findViewById(R.id.cat_icon);
+	    holder.icon = convertView.findViewById(R.id.cat_icon);
 	    convertView.setTag(holder);
 	}
 	else {

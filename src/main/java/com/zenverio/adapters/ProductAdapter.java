@@ -23,13 +23,11 @@ import com.zenverio.model.Product;
 import com.zenverio.model.ProductExtended;
 import com.zenverio.model.User;
 import com.zenverio.utils.ArabicUtilities;
-import com.zenverio.utils.PrettyDate;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
-import java.text.NumberFormat;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -119,8 +117,6 @@ public class ProductAdapter extends BaseAdapter {
 
 
         //Set Product informations
-        String urlImg = context.getResources().getString(R.string.lienWebUpload)+"/product-";
-
         ImageLoader.getInstance().displayImage(item.getPhoto(), holder.ivImage, options);
         // A new drawable for each bind. The click listener below captures this instance, so
         // recolouring it affects only the icon of the row currently showing this item.
@@ -138,8 +134,6 @@ public class ProductAdapter extends BaseAdapter {
 
         holder.tvTitle.setText(ArabicUtilities.reshape(item.getTitle()));
 
-        PrettyDate prety = new PrettyDate(item.getDate());
-        NumberFormat nbr = NumberFormat.getNumberInstance();
         // The empty-string concatenation turns the int count into text; passing the int directly
         // would be taken as a resource id.
         holder.nbrBonneaffaire.setText("" + item.getNbrbonneaffaire());

@@ -225,7 +225,6 @@ public class Product {
           // downloading again.
           if(reponse.equals("uptodate")){
 
-             products=new ArrayList<ProductExtended>();
 	         JsonParser parser = new JsonParser();
 	         JsonArray array = parser.parse(jsonOutput).getAsJsonArray();
 	         products= gson.fromJson(jsonOutput, listType);
@@ -246,7 +245,6 @@ public class Product {
        
           }else{
         	  
-        	  products=new ArrayList<ProductExtended>();
 	          JsonParser parser = new JsonParser();
 	          JsonArray array = parser.parse(reponse).getAsJsonArray();
 	          products= gson.fromJson(reponse, listType);
@@ -275,12 +273,10 @@ public class Product {
         }
 		// Offline, the cached stream is shown; a cache shorter than five characters is none.
 		catch(HttpHostConnectException e){
-			products=new ArrayList<ProductExtended>();
 			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 	        return products;
 		}
 		catch(UnknownHostException e){
-			products=new ArrayList<ProductExtended>();
 			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 	        return products;
 		}
@@ -764,17 +760,14 @@ public class Product {
 		} catch (UnsupportedEncodingException e) {
 				Log.e("ERROR", e.toString());
 	    }catch(ClientProtocolException e){
-			products=new ArrayList<ProductExtended>();
 			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 	        return products;
 		}
 		catch(UnknownHostException e){
-			products=new ArrayList<ProductExtended>();
 			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 	        return products;
 		}
 		catch(IOException e){
-			products=new ArrayList<ProductExtended>();
 			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 	        return products;
 		}

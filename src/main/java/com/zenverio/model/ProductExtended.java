@@ -113,8 +113,8 @@ public class ProductExtended extends Product {
 	        JsonParser parser = new JsonParser();
 	        JsonObject object = parser.parse(reponse).getAsJsonObject();
 	        
-	        User u=gson.fromJson(object.getAsJsonObject().get("user"), User.class);
-	    	Category cat=gson.fromJson(object.getAsJsonObject().get("category"), Category.class);
+	        User u=gson.fromJson(object.get("user"), User.class);
+	    	Category cat=gson.fromJson(object.get("category"), Category.class);
 	    	  
 	    	this.adress=p.getAdress();
 	    	this.bonneaffaire=p.isBonneAffaire();
