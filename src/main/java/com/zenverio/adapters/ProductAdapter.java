@@ -213,15 +213,15 @@ public class ProductAdapter extends BaseAdapter {
                 // used is the one stored when the click happens.
                 u.loadData(context);
                 HttpClient httpclient = new DefaultHttpClient();
-                String getPrice = "";
+                String priceParam = "";
                 if (price != null) {
-                    getPrice = "&price="+price;
+                    priceParam = "&price="+price;
                 }
 
-                String id = context.getResources().getString(R.string.lien)+"api/product/action?user=";
-                Log.e("PRICE", id + u.getId() + "&product=" + product+"&action=" + action+"&flag=" + flag+ getPrice);
-                HttpPost httppost = new HttpPost(id + u.getId() + "&product=" + product+"&action=" + action+"&flag=" + flag
-                        + getPrice);
+                String url = context.getResources().getString(R.string.lien)+"api/product/action?user=";
+                Log.e("PRICE", url + u.getId() + "&product=" + product+"&action=" + action+"&flag=" + flag+ priceParam);
+                HttpPost httppost = new HttpPost(url + u.getId() + "&product=" + product+"&action=" + action+"&flag=" + flag
+                        + priceParam);
                 try {
                     HttpResponse response = httpclient.execute(httppost);
                     String reponse = EntityUtils.toString(response.getEntity());
