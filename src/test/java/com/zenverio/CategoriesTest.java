@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** J4 and J11: choosing categories, and the saved selection they rest on. */
+/** Choosing categories, and the saved selection they rest on. */
 public class CategoriesTest extends AppTest {
 
 	@Test

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** J16 and the signed-up user: Arabic shaping, how long ago, user.info. */
+/** Arabic shaping, how long ago, and the signed-up user in user.info. */
 public class ModelTest extends AppTest {
 
 	@Test

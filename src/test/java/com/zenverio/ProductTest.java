@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J15: the product calls against the server, and the local copies they keep. */
+/** The product calls against the server, and the local copies they keep. */
 public class ProductTest extends AppTest {
 
 	private final Product product = new Product();

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J12 to J14: notification, purchase and category rows. */
+/** Notification, purchase and category rows. */
 public class RowsTest extends AppTest {
 
 	private final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();

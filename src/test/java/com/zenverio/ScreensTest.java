@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 to J10: my liked products, a profile, and the action bar between the screens. */
+/** My liked products, a profile, and the action bar between the screens. */
 public class ScreensTest extends AppTest {
 
 	private void like(int id) {

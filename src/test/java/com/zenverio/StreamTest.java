@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J5 to J7: the stream, its like buttons and the full screen picture. */
+/** The stream, its like buttons and the full screen picture. */
 public class StreamTest extends AppTest {
 
 	private StreamProductsActivity openStream(int user, int category) throws Exception {
