@@ -19,15 +19,12 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -133,10 +130,6 @@ public class Preferences extends PreferenceActivity {
 													writeFile(
 															"usercategory.txt",
 															jsonFormat);
-
-												} catch (UnknownHostException | HttpHostConnectException | ClientProtocolException ec) {
-
-													addTemp(jsonFormat);
 
 												} catch (IOException e1) {
 													addTemp(jsonFormat);

@@ -272,11 +272,7 @@ public class Product {
 			Log.e("ERROR", e.toString());
         }
 		// Offline, the cached stream is shown; a cache shorter than five characters is none.
-		catch(HttpHostConnectException e){
-			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
-	        return products;
-		}
-		catch(UnknownHostException e){
+		catch(HttpHostConnectException | UnknownHostException e){
 			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 	        return products;
 		}
@@ -759,14 +755,8 @@ public class Product {
 						
 		} catch (UnsupportedEncodingException e) {
 				Log.e("ERROR", e.toString());
-	    }catch(ClientProtocolException e){
-			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
-	        return products;
-		}
-		catch(UnknownHostException e){
-			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
-	        return products;
-		}
+	    }
+		// Covers the unreachable host and protocol errors too, which are IOExceptions.
 		catch(IOException e){
 			products= gson.fromJson(jsonOutput.length()<5 ? "[]" : jsonOutput, listType);
 	        return products;
